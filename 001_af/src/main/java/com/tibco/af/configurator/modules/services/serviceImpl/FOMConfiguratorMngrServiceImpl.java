@@ -124,7 +124,7 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
             configProperties.put("login.error.worngUsernamePass","Provide valid user name and password.");
             configProperties.put("configGroup.cloneTitle","Clone");
             configProperties.put("browse.error.pathError","The specified path is not accessible or it is not a directory.");
-            configProperties.put(" configGroup.editTitle","Edit");
+            configProperties.put("configGroup.editTitle","Edit");
             configProperties.put("login.error.usernamePassMissing","Provide valid user name and password.");
             getApplicationProperties();
             getDBproperties();
