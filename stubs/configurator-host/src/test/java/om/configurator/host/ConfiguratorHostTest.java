@@ -71,11 +71,11 @@ class ConfiguratorHostTest {
 			copyTree(REPO.resolve("stubs/oracle"), oracle);
 			int signInPort = freePort();
 			Path signIn = home.resolve("signin.properties");
-			Files.writeString(signIn, Files.readString(REPO.resolve("stubs/signin/signin.properties")) + "\nport=" + signInPort + "\n");
+			Files.writeString(signIn, Files.readString(REPO.resolve("stubs/signin/signin.properties")) + "\nport=" + signInPort
+					+ "\nuser.admin@GLOBEX=globex123,ROLE_ADMIN\n");
 			Files.writeString(home.resolve("config/application.properties"), Files.readString(home.resolve("config/application.properties"))
 					+ "\nauthorizationServiceTokenEndPoint=http://localhost:" + signInPort + "/oauth/token\n");
 			settings = load(home.resolve("config/application.properties"));
-			Files.writeString(signIn, "user.admin@GLOBEX=globex123,ROLE_ADMIN\n", StandardOpenOption.APPEND);
 			start("stubs/signin/TokenService.java", home.toString(), signIn.toString());
 			jmxPort = freePort();
 			start("stubs/jmx/LogManagerServer.java", String.valueOf(jmxPort), "jmxuser", "jmxpass");
@@ -223,7 +223,8 @@ class ConfiguratorHostTest {
 
 		post("/values/edit", "server", SERVER, "category", "Database", "json", "[{\"propname\":\"db.pool.size\",\"value\":\"99\"}]");
 		assertEquals("true", delete("/lock?session=s2"));
-		assertEquals("10", values("Database", "Basic").getJSONObject(0).getString("value"));
+		JSONArray listed = values("Database", "Basic");
+		assertEquals("10", listed.getJSONObject(names(listed, "name").indexOf("db.pool.size")).getString("value"));
 		assertEquals("true", post("/lock", "session", "s1").body());
 		delete("/lock?session=s1");
 	}
