@@ -34,26 +34,27 @@ public class ConfigWriter {
     public Map<String, ConfiguratorProperty> fetchTenantProperties(String tenant) {
         String prefix = tenant + "##";
         Map<String, ConfiguratorProperty> properties = new HashMap<>();
-        query("SELECT * FROM CONFIG_PROPERTY WHERE TENANT_PROPERTY = 1 AND PROPERTY_KEY LIKE ?", rs -> {
-            ConfiguratorProperty property = new ConfiguratorProperty();
-            property.setKey(rs.getString("PROPERTY_KEY"));
-            property.setValue(rs.getString("PROPERTY_VALUE"));
-            property.setApplication(rs.getString("APPLICATION"));
-            property.setAppDescription(rs.getString("APP_DESCRIPTION"));
-            property.setDescription(rs.getString("DESCRIPTION"));
-            property.setCategoryName(rs.getString("CATEGORY_NAME"));
-            property.setCategoryDescription(rs.getString("CATEGORY_DESCRIPTION"));
-            property.setPropertyVisibility(rs.getString("PROPERTY_VISIBILITY"));
-            property.setCategoryVisibility(rs.getString("CATEGORY_VISIBILITY"));
-            property.setTenantProperty(true);
+        for (ConfiguratorProperty property : query("SELECT * FROM CONFIG_PROPERTY WHERE TENANT_PROPERTY = 1 AND PROPERTY_KEY LIKE ?", rs -> {
+            ConfiguratorProperty row = new ConfiguratorProperty();
+            row.setKey(rs.getString("PROPERTY_KEY"));
+            row.setValue(rs.getString("PROPERTY_VALUE"));
+            row.setApplication(rs.getString("APPLICATION"));
+            row.setAppDescription(rs.getString("APP_DESCRIPTION"));
+            row.setDescription(rs.getString("DESCRIPTION"));
+            row.setCategoryName(rs.getString("CATEGORY_NAME"));
+            row.setCategoryDescription(rs.getString("CATEGORY_DESCRIPTION"));
+            row.setPropertyVisibility(rs.getString("PROPERTY_VISIBILITY"));
+            row.setCategoryVisibility(rs.getString("CATEGORY_VISIBILITY"));
+            row.setTenantProperty(true);
+            return row;
+        }, prefix + "%")) {
             properties.put(property.getKey().substring(prefix.length()), property);
-            return null;
-        }, prefix + "%");
+        }
         return properties;
     }
 
     public String getAppDescription(String app) {
-        List<String> descriptions = query("SELECT APP_DESCRIPTION FROM CONFIG_PROPERTY WHERE APPLICATION = ?",
+        List<String> descriptions = query("SELECT APP_DESCRIPTION FROM CONFIG_PROPERTY WHERE APPLICATION = ? FETCH FIRST 1 ROWS ONLY",
                 rs -> rs.getString(1), app);
         return descriptions.isEmpty() ? null : descriptions.get(0);
     }
