@@ -179,6 +179,12 @@ class ConfiguratorHostTest {
 		assertTrue(value("msg.client.secret").startsWith("ENC"));
 		assertTrue(value("msg.server.password").startsWith("ENC"));
 		assertNull(value("msg.server.url"));
+
+		post("/values", "server", SERVER, "category", "Messaging", "json",
+				"[{\"propname\":\"msg.client.id\",\"value\":\"oms1\",\"valueType\":\"string\",\"description\":\"Client id\",\"visibility\":\"Advanced\"}]");
+		assertEquals("true", post("/save", "name", "c1").body());
+		assertEquals("oms1", value("msg.client.id"));
+		assertTrue(value("msg.client.secret").startsWith("ENC"));
 	}
 
 	// Job 8

@@ -78,7 +78,7 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
 
     /**
      * Pending changes are held here until saveConfiguration. They are cleared by clearMaps, which
-     * runs on loadSessionConfigDoc and when the relational lock is released.
+     * runs on loadSessionConfigDoc, after a successful save and when the relational lock is released.
      */
     private final Map<String, String> updateProperties = new HashMap<>();
     private final List<String> deleteProperties = new ArrayList<>();
@@ -566,7 +566,7 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
             throw new RuntimeException("DataBase selection not available.");
         }
         // Password values must be encrypted before saveConfigValue receives the map. The plain
-        // text is replaced in place, and the pending maps are not cleared here.
+        // text is replaced in place. The pending maps are cleared once the save has succeeded.
         if(!this.updateProperties.isEmpty()){
             handlePwdEncryption();
         }
@@ -578,6 +578,7 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
             });
         }
         configWriter.saveConfigValue(configuratorProperties, this.updateProperties,this.deleteProperties, this.appName.toLowerCase());
+        clearMaps();
         LOGGER.info("saveConfiguration","Cached Config Values are saved.");
         return true;
     }
