@@ -2,9 +2,13 @@
  * Stand-in for the Oracle client sqlplus and its database, which can't be had here. Takes
  * -L user/password@database [as privilege] @script [argument], checks the login against
  * accounts.properties (DBA accounts) and the users it created (state/users.properties), then
- * runs the script's statements plainly: CREATE USER adds an account, CREATE TABLESPACE records
- * one (state/tablespaces.properties), select 1 from dual answers a row, other statements are
- * echoed as done. Errors carry real Oracle message numbers (ORA-01017 for a bad login).
+ * runs the script's statements. The account statements that PostgreSQL has no counterpart for are
+ * kept here: CREATE USER adds an account, CREATE TABLESPACE records one
+ * (state/tablespaces.properties), ALTER USER and GRANT are accepted, select 1 from dual answers a
+ * row. Every other statement is handed to PostgreSQL through psql (where: postgres.properties), in
+ * a schema named after the logged-in user, made when missing; what PostgreSQL answers is printed.
+ * Errors carry Oracle message numbers (ORA-01017 for a bad login; a statement that PostgreSQL
+ * refuses prints ORA-00955, ORA-00001, ORA-00942 or ORA-20000 with PostgreSQL's message).
  *
  * Start: HOME=stubs/oracle, so that the setup jobs run $HOME/bin/sqlplus.
  */
@@ -14,22 +18,32 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Sqlplus {
 
     static final Path HOME = Paths.get(System.getProperty("jdk.launcher.sourcefile", "x")).toAbsolutePath().getParent();
+
+    static final Map<String, String> ORACLE_ERRORS = Map.of("42P07", "ORA-00955", "42710", "ORA-00955", "23505", "ORA-00001",
+            "42P01", "ORA-00942");
+    static final Pattern PSQL_ERROR = Pattern.compile("^(?:psql: )?(?:ERROR|FATAL|error):\\s+(?:(\\w{5}): )?(.*)");
 
     public static void main(String[] args) throws IOException {
         Path state = Files.createDirectories(HOME.resolve("state"));
         Properties dba = load(HOME.resolve("accounts.properties"));
         Properties users = load(state.resolve("users.properties"));
         Properties tablespaces = load(state.resolve("tablespaces.properties"));
+        Properties postgres = load(HOME.resolve("postgres.properties"));
 
         int i = "-L".equalsIgnoreCase(args[0]) ? 1 : 0;
         String login = args[i++];
@@ -48,6 +62,8 @@ public class Sqlplus {
             System.exit(1);
         }
         System.out.println("Connected.");
+        String schema = "\"" + user.replace("\"", "\"\"") + "\"";
+        boolean schemaMade = false;
 
         Path scriptPath = Paths.get(script.endsWith(".sql") ? script : script + ".sql");
         if (!Files.isRegularFile(scriptPath)) {
@@ -70,7 +86,16 @@ public class Sqlplus {
                 String sql = statement.toString().trim();
                 statement.setLength(0);
                 System.out.println("SQL> " + sql);
-                System.out.println(run(sql.substring(0, sql.length() - 1).trim(), isDba, users, tablespaces) + "\n");
+                sql = sql.substring(0, sql.length() - 1).trim();
+                String answer = run(sql, isDba, users, tablespaces);
+                if (answer == null) {
+                    if (!schemaMade) {
+                        psql(postgres, "public", "CREATE SCHEMA IF NOT EXISTS " + schema);
+                        schemaMade = true;
+                    }
+                    answer = psql(postgres, schema, sql);
+                }
+                System.out.println(answer + "\n");
             }
         }
         store(users, state.resolve("users.properties"));
@@ -103,14 +128,40 @@ public class Sqlplus {
             tablespaces.setProperty(name, sql);
             return "Tablespace created.";
         }
-        switch (verb) {
-            case "INSERT": return "1 row created.";
-            case "GRANT": return "Grant succeeded.";
-            case "CREATE":
-            case "ALTER":
-            case "DROP": return object.charAt(0) + object.substring(1).toLowerCase(Locale.ROOT) + " "
-                    + verb.toLowerCase(Locale.ROOT) + (verb.endsWith("E") ? "d." : "ed.");
-            default: return "Statement processed.";
+        if (verb.equals("GRANT")) {
+            return "Grant succeeded.";
+        }
+        if (verb.equals("ALTER") && object.equals("USER")) {
+            return "User altered.";
+        }
+        return null;
+    }
+
+    /** Runs one statement in psql with the schema as search path; an error becomes an ORA- line. */
+    static String psql(Properties postgres, String schema, String sql) {
+        ProcessBuilder builder = new ProcessBuilder("psql", "-X", "-h", postgres.getProperty("host"), "-p", postgres.getProperty("port"),
+                "-U", postgres.getProperty("user"), "-d", postgres.getProperty("database"), "-v", "VERBOSITY=verbose", "-c", sql)
+                .redirectErrorStream(true);
+        builder.environment().put("PGOPTIONS", "-c search_path=" + schema);
+        try {
+            Process process = builder.start();
+            List<String> lines = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).lines().toList();
+            process.waitFor();
+            StringBuilder answer = new StringBuilder();
+            for (String line : lines) {
+                if (line.startsWith("LOCATION:") || line.matches("[A-Z]+ NAME:.*")) {
+                    continue;
+                }
+                Matcher error = PSQL_ERROR.matcher(line);
+                answer.append(answer.length() == 0 ? "" : "\n").append(error.matches() ? "ERROR at line 1:\n"
+                        + ORACLE_ERRORS.getOrDefault(String.valueOf(error.group(1)), "ORA-20000") + ": " + error.group(2) : line);
+            }
+            return answer.toString();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return "ERROR at line 1:\nORA-20000: " + e;
         }
     }
 

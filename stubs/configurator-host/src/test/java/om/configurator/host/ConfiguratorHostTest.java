@@ -288,17 +288,26 @@ class ConfiguratorHostTest {
 		assertTrue(setup("createUser", "values", values).getString("message").startsWith("ORA-01920"));
 	}
 
-	// Job 15
+	// Job 15: the stand-in hands the scripts to PostgreSQL, in the logged-in user's schema.
 	@Test
-	void seedInstallCreatesTablespaceAndRunsSchemaAndSeed() throws Exception {
+	void seedInstallCreatesTablespaceAndRunsSchemaAndSeedOnce() throws Exception {
+		sql("DROP SCHEMA IF EXISTS system CASCADE");
 		String values = db("system", "manager", ",\"omsuser\":\"true\",\"DATABASETYPE\":\"oracle\",\"SYSUSERNAMEOMS\":\"system\",\"SYSPASSWORDOMS\":\"manager\"");
-		JSONObject result = setup("installSeedData", "values", values, "tableSpaceValues",
-				tablespace("/u01/oms" + System.nanoTime() + ".dbf").replace("OMSDATA", "TS" + System.nanoTime())).getJSONObject("message");
+		String tablespaces = tablespace("/u01/oms" + System.nanoTime() + ".dbf").replace("OMSDATA", "TS" + System.nanoTime());
+		JSONObject result = setup("installSeedData", "values", values, "tableSpaceValues", tablespaces).getJSONObject("message");
 		assertEquals("Success", result.getString("tableSpace"));
 		assertEquals("Success", result.getString("seedData"));
 		assertEquals("0", result.getString("ErrorCount"));
-		String log = Files.readString(Paths.get(result.getString("logFilePath")));
-		assertTrue(log.contains("Tablespace created.") && log.contains("Table created.") && log.contains("1 row created."));
+		assertTrue(Files.readString(Paths.get(result.getString("logFilePath"))).contains("Tablespace created."));
+		try (Connection conn = connect(); Statement statement = conn.createStatement();
+				ResultSet rs = statement.executeQuery("SELECT COUNT(*) FROM system.CONFIG_PROPERTY")) {
+			rs.next();
+			assertEquals(6, rs.getInt(1));
+		}
+
+		JSONObject again = setup("installSeedData", "values", values, "tableSpaceValues", tablespaces).getJSONObject("message");
+		assertEquals("Failed", again.getString("seedData"));
+		assertTrue(Integer.parseInt(again.getString("ErrorCount")) > 0);
 	}
 
 	// Job 16
