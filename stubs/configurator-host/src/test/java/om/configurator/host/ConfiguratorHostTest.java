@@ -35,6 +35,11 @@ import java.util.List;
 import java.util.Properties;
 import java.util.stream.Stream;
 
+import om.configurator.ems.MessageServer;
+
+import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.command.ActiveMQQueue;
+import org.apache.activemq.command.ActiveMQTopic;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
@@ -312,14 +317,19 @@ class ConfiguratorHostTest {
 
 	// Job 16
 	@Test
-	void channelsAreCreatedOnAReachableMessageServerOnly() throws Exception {
-		try (ServerSocket messageServer = new ServerSocket(0)) {
-			assertTrue(setup("msgConfig", "values", ems(messageServer.getLocalPort())).getBoolean("success"));
-			String log = Files.readString(home.resolve("configurator/log/EMSConfiguration.log"));
-			assertTrue(log.contains("create queue ORDER.SUBMIT"), log);
+	void channelsAreCreatedOnTheMessageServerForItsUserOnly() throws Exception {
+		int messagePort = freePort();
+		BrokerService messageServer = MessageServer.start(messagePort, REPO.resolve("stubs/ems/users.properties"));
+		try {
+			assertTrue(setup("msgConfig", "values", ems(messagePort, "admin")).getBoolean("success"));
+			assertTrue(List.of(messageServer.getBroker().getDestinations()).containsAll(List.of(new ActiveMQQueue("ORDER.SUBMIT"),
+					new ActiveMQQueue("ORDER.STATUS"), new ActiveMQTopic("ORDER.EVENTS"))));
+			assertFalse(setup("msgConfig", "values", ems(messagePort, "wrong")).getBoolean("success"));
+			assertTrue(Files.readString(home.resolve("configurator/log/EMSConfiguration.log")).contains("Failed connect"));
+		} finally {
+			messageServer.stop();
 		}
-		assertFalse(setup("msgConfig", "values", ems(freePort())).getBoolean("success"));
-		assertTrue(Files.readString(home.resolve("configurator/log/EMSConfiguration.log")).contains("Failed connect"));
+		assertFalse(setup("msgConfig", "values", ems(freePort(), "admin")).getBoolean("success"));
 	}
 
 	// Job 17
@@ -351,8 +361,8 @@ class ConfiguratorHostTest {
 		return "{\"USERNAME\":\"" + user + "\",\"PASSWORD\":\"" + password + "\",\"DATABASE\":\"orcl\",\"DATABASENAMEOMS\":\"orcl\",\"HOME\":\"" + oracle + "\"" + more + "}";
 	}
 
-	private String ems(int messagePort) {
-		return "{\"HOST\":\"localhost\",\"PORT\":\"" + messagePort + "\",\"USERNAME\":\"admin\",\"PASSWORD\":\"admin\"}";
+	private String ems(int messagePort, String password) {
+		return "{\"HOST\":\"localhost\",\"PORT\":\"" + messagePort + "\",\"USERNAME\":\"admin\",\"PASSWORD\":\"" + password + "\"}";
 	}
 
 	private String jmx(String password) {
