@@ -18,7 +18,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -38,7 +37,7 @@ public class Sqlplus {
             "42P01", "ORA-00942");
     static final Pattern PSQL_ERROR = Pattern.compile("^(?:psql: )?(?:ERROR|FATAL|error):\\s+(?:(\\w{5}): )?(.*)");
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         Path state = Files.createDirectories(HOME.resolve("state"));
         Properties dba = load(HOME.resolve("accounts.properties"));
         Properties users = load(state.resolve("users.properties"));
@@ -138,31 +137,24 @@ public class Sqlplus {
     }
 
     /** Runs one statement in psql with the schema as search path; an error becomes an ORA- line. */
-    static String psql(Properties postgres, String schema, String sql) {
+    static String psql(Properties postgres, String schema, String sql) throws IOException, InterruptedException {
         ProcessBuilder builder = new ProcessBuilder("psql", "-X", "-h", postgres.getProperty("host"), "-p", postgres.getProperty("port"),
                 "-U", postgres.getProperty("user"), "-d", postgres.getProperty("database"), "-v", "VERBOSITY=verbose", "-c", sql)
                 .redirectErrorStream(true);
         builder.environment().put("PGOPTIONS", "-c search_path=" + schema);
-        try {
-            Process process = builder.start();
-            List<String> lines = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).lines().toList();
-            process.waitFor();
-            StringBuilder answer = new StringBuilder();
-            for (String line : lines) {
-                if (line.startsWith("LOCATION:") || line.matches("[A-Z]+ NAME:.*")) {
-                    continue;
-                }
-                Matcher error = PSQL_ERROR.matcher(line);
-                answer.append(answer.length() == 0 ? "" : "\n").append(error.matches() ? "ERROR at line 1:\n"
-                        + ORACLE_ERRORS.getOrDefault(String.valueOf(error.group(1)), "ORA-20000") + ": " + error.group(2) : line);
+        Process process = builder.start();
+        List<String> lines = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).lines().toList();
+        process.waitFor();
+        StringBuilder answer = new StringBuilder();
+        for (String line : lines) {
+            if (line.startsWith("LOCATION:") || line.matches("[A-Z]+ NAME:.*")) {
+                continue;
             }
-            return answer.toString();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            return "ERROR at line 1:\nORA-20000: " + e;
+            Matcher error = PSQL_ERROR.matcher(line);
+            answer.append(answer.length() == 0 ? "" : "\n").append(error.matches() ? "ERROR at line 1:\n"
+                    + ORACLE_ERRORS.getOrDefault(String.valueOf(error.group(1)), "ORA-20000") + ": " + error.group(2) : line);
         }
+        return answer.toString();
     }
 
     static Properties load(Path path) throws IOException {
