@@ -1,9 +1,11 @@
 /*
  * Stand-in for the Oracle client sqlplus and its database, which can't be had here. Takes
- * -L user/password@database [as privilege] @script [argument], checks the login against
+ * -L user[/password]@database [as privilege] @script [argument]; without a password in the logon
+ * it asks for one and reads it from the first line of its standard input. Checks the login against
  * accounts.properties (DBA accounts) and the users it created (state/users.properties), then
  * runs the script's statements. The account statements that PostgreSQL has no counterpart for are
- * kept here: CREATE USER adds an account, CREATE TABLESPACE records one
+ * kept here: CREATE USER adds an account (password plain or in quote marks), CREATE TABLESPACE
+ * name DATAFILE ... records one
  * (state/tablespaces.properties), ALTER USER and GRANT are accepted, select 1 from dual answers a
  * row. Every other statement is handed to PostgreSQL through psql (where: postgres.properties), in
  * a schema named after the logged-in user, made when missing; what PostgreSQL answers is printed.
@@ -13,10 +15,12 @@
  * Start: HOME=stubs/oracle, so that the setup jobs run $HOME/bin/sqlplus.
  */
 
+import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,8 +56,16 @@ public class Sqlplus {
         String script = args[i++].substring(1);
         String argument = i < args.length ? args[i] : "";
 
-        String user = login.substring(0, login.indexOf('/')).toLowerCase(Locale.ROOT);
-        String password = login.substring(login.indexOf('/') + 1, login.contains("@") ? login.lastIndexOf('@') : login.length());
+        String account = login.contains("@") ? login.substring(0, login.lastIndexOf('@')) : login;
+        String user = account.replaceFirst("/.*", "").toLowerCase(Locale.ROOT);
+        String password;
+        if (account.contains("/")) {
+            password = account.substring(account.indexOf('/') + 1);
+        } else {
+            System.out.print("Enter password: ");
+            password = String.valueOf(new BufferedReader(new InputStreamReader(System.in)).readLine());
+            System.out.println();
+        }
         boolean isDba = password.equals(dba.getProperty(user));
         if (!isDba && !password.equals(users.getProperty(user))) {
             System.out.println("ERROR:\nORA-01017: invalid username/password; logon denied\n");
@@ -118,8 +130,11 @@ public class Sqlplus {
                 if (users.containsKey(name)) {
                     return "ERROR at line 1:\nORA-01920: user name '" + name.toUpperCase(Locale.ROOT) + "' conflicts with another user or role name";
                 }
-                users.setProperty(name, words[5]);
+                users.setProperty(name, words[5].startsWith("\"") ? sql.substring(sql.indexOf('"') + 1, sql.lastIndexOf('"')) : words[5]);
                 return "User created.";
+            }
+            if (words.length < 4 || !words[3].equalsIgnoreCase("DATAFILE")) {
+                return "ERROR at line 1:\nORA-02180: invalid option for CREATE TABLESPACE";
             }
             if (tablespaces.containsKey(name)) {
                 return "ERROR at line 1:\nORA-01543: tablespace '" + name.toUpperCase(Locale.ROOT) + "' already exists";

@@ -289,10 +289,11 @@ public class EMSConfiguration
     {
       String af_home = getAFHome();
 
-      FileWriter writer = new FileWriter(new File(af_home + fileName), false);
-      writer.write(output.toString());
-      writer.flush();
-      writer.close();
+      try (FileWriter writer = new FileWriter(new File(af_home + fileName), false)) {
+        writer.write(output.toString());
+        writer.flush();
+        writer.close();
+      }
       if (logger.isDebugEnabled()){
         logger.debug(null, methodSignature, null, "The log file created is {}{}", new Object[] { af_home, fileName });
       }

@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -27,13 +28,17 @@ public class JDBCConnection {
             createConnectionTempFile(tempTestDBFile);
             String[] sqlQuery = { connParams.getProperty("HOME")
                     + "/bin/sqlplus", "-L", connParams.getProperty("USERNAME")
-                    + "/" + connParams.getProperty("PASSWORD") + "@"
-                    + connParams.getProperty("DATABASE"), "@" + tempTestDBFile };
+                    + "@" + connParams.getProperty("DATABASE"), "@" + tempTestDBFile };
 
             process = Runtime.getRuntime().exec(sqlQuery, null, null);
+            writePassword(process, connParams.getProperty("PASSWORD"));
             BufferedReader inStream = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
-            return extractSQLMessage(inStream);
+            try {
+                return extractSQLMessage(inStream);
+            } finally {
+                process.destroy();
+            }
         } catch (IOException ioExc) {
             ioExc.printStackTrace();
             return "false";
@@ -48,7 +53,7 @@ public class JDBCConnection {
      * 
      * @param fileName script file name
      */
-    private static void createConnectionTempFile(String fileName) {
+    private static void createConnectionTempFile(String fileName) throws Exception {
         FileWriter writer;
         try {
             StringBuilder testConnectionQuery = new StringBuilder();
@@ -62,6 +67,7 @@ public class JDBCConnection {
             writer.close();
         } catch (Exception exc) {
             exc.printStackTrace();
+            throw exc;
         }
 
     }
@@ -86,22 +92,22 @@ public class JDBCConnection {
             String[] createUserCommand = null;
             if (dbaPrivilege != null) {
                 createUserCommand = new String[] { connParams.getProperty("HOME")
-                        + "/bin/sqlplus", "-L", dbaName + "/"
-                        + connParams.getProperty("SYSPASSWORD") + "@"
+                        + "/bin/sqlplus", "-L", dbaName + "@"
                         + connParams.getProperty("DATABASE"), "as",
                         dbaPrivilege, "@" + TIBCO_AF_HOME
                         + "/db/oracle/logs/createUser.sql" };
             } else {
                 createUserCommand = new String[] { connParams.getProperty("HOME")
-                        + "/bin/sqlplus", "-L", dbaName + "/"
-                        + connParams.getProperty("SYSPASSWORD") + "@"
+                        + "/bin/sqlplus", "-L", dbaName + "@"
                         + connParams.getProperty("DATABASE"), "@"
                         + TIBCO_AF_HOME + "/db/oracle/logs/createUser.sql" };
             }
             process = Runtime.getRuntime().exec(createUserCommand);
+            writePassword(process, connParams.getProperty("SYSPASSWORD"));
             BufferedReader inStream = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
             responseMessage = extractSQLMessage(inStream);
+            process.destroy();
         } catch (IOException ioExc) {
             ioExc.printStackTrace();
             responseMessage = "oracle path error";
@@ -120,23 +126,58 @@ public class JDBCConnection {
      */
 
     private static void createUserTempFile(Properties prop) throws Exception {
-        FileWriter writer;
+        sqlName(prop.getProperty("USERNAME"));
         StringBuilder createAndGrantUserSql = new StringBuilder();
         createAndGrantUserSql.append("SET DEFINE OFF;\n");
         createAndGrantUserSql.append("SET ECHO ON;\n");
         createAndGrantUserSql.append("CREATE USER "+ prop.getProperty("USERNAME")+" IDENTIFIED BY "
-                + prop.getProperty("PASSWORD")+";\n");
+                + sqlPassword(prop.getProperty("PASSWORD"))+";\n");
         createAndGrantUserSql.append("GRANT connect,resource to "+ prop.getProperty("USERNAME")+";\n");
         createAndGrantUserSql.append("GRANT query rewrite to "+ prop.getProperty("USERNAME")+";\n");
         createAndGrantUserSql.append("GRANT create tablespace to "+ prop.getProperty("USERNAME")+";\n");
         createAndGrantUserSql.append("GRANT create view to "+ prop.getProperty("USERNAME")+";\n");
         createAndGrantUserSql.append("exit;\n");
-        writer = new FileWriter(
-                getAFHome() + "/db/oracle/logs/createUser.sql");
-        writer.write(createAndGrantUserSql.toString());
-        writer.flush();
-        writer.close();
+        try (FileWriter writer = new FileWriter(
+                getAFHome() + "/db/oracle/logs/createUser.sql")) {
+            writer.write(createAndGrantUserSql.toString());
+            writer.flush();
+        }
 
+    }
+
+    /**
+     * Returns the name when it is a plain SQL name (a letter, then letters, digits, _, $ or #),
+     * the only form in which a user name is written into the DBA scripts.
+     */
+    static String sqlName(String name) {
+        if (name == null || !name.matches("[A-Za-z][A-Za-z0-9_$#]*")) {
+            throw new IllegalArgumentException(
+                    "Invalid user name. It should start with a letter and hold only letters, digits, _, $ or #");
+        }
+        return name;
+    }
+
+    /**
+     * Returns the password quoted for the scripts; a password holding a quote mark or a line break
+     * is refused.
+     */
+    private static String sqlPassword(String password) {
+        password = String.valueOf(password);
+        if (password.contains("\"") || password.contains("\n") || password.contains("\r")) {
+            throw new IllegalArgumentException(
+                    "Invalid password. It should not hold a quote mark or a line break");
+        }
+        return "\"" + password + "\"";
+    }
+
+    /**
+     * Answers sqlplus' password prompt through its standard input, so that the password does not
+     * stand on the command line, then closes that input.
+     */
+    static void writePassword(Process process, String password) throws IOException {
+        try (OutputStream in = process.getOutputStream()) {
+            in.write((password + "\n").getBytes());
+        }
     }
 
     /**

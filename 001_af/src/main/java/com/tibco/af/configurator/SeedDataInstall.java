@@ -60,9 +60,9 @@ public class SeedDataInstall {
                     workingDir = null;
                     SYSTEM_PATH = new File(ORACLE_HOME + "/bin");
                     sqlplus = new File(SYSTEM_PATH + "/sqlplus");
-                    // create TableSpace 
-                    errCnt = createTableSpacesForOracle(dbValues,
-                            tableSpaceValues, false);
+                    // create TableSpace, unless the default one is kept
+                    errCnt = tableSpaceValues.getProperty("tableSpaceName").equals("Default Tablespace") ? 0
+                            : createTableSpacesForOracle(dbValues, tableSpaceValues, false);
                     if (errCnt > 0) {
                         errorMap.put("tableSpace", "Failed");
                         noOfErrors = noOfErrors + errCnt;
@@ -84,8 +84,7 @@ public class SeedDataInstall {
                                         + "/db/oracle/logs/installTemp.sql");
                         // Executes DDL scripts
                         String[] install = { sqlplus.getAbsolutePath(), "-L",
-                                dbValues.getProperty("USERNAME") + "/"
-                                        + dbValues.getProperty("PASSWORD")
+                                dbValues.getProperty("USERNAME")
                                         + "@"
                                         + dbValues.getProperty("DATABASE"),
                                 "@installTemp.sql", "" };
@@ -103,7 +102,7 @@ public class SeedDataInstall {
                                                         "/db/oracle/logs/DbSetup_Outputs.log"),
                                         true,
                                         TIBCO_AF_HOME
-                                                + "/db/oracle/logs");
+                                                + "/db/oracle/logs", dbValues.getProperty("PASSWORD"));
                         if (errCnt > 0) {
                             errorMap.put("seedData", "Failed");
                             noOfErrors = noOfErrors + errCnt;
@@ -136,14 +135,11 @@ public class SeedDataInstall {
      */
     public static void copyFiles(String inputFile, String outputFile,
             boolean append) {
-        FileInputStream source;
-        FileOutputStream destination;
         FileChannel sourceFileChannel;
         FileChannel destinationFileChannel;
         MappedByteBuffer mbb;
-        try {
-            source = new FileInputStream(inputFile);
-            destination = new FileOutputStream(outputFile, append);
+        try (FileInputStream source = new FileInputStream(inputFile);
+                FileOutputStream destination = new FileOutputStream(outputFile, append)) {
 
             sourceFileChannel = source.getChannel();
             destinationFileChannel = destination.getChannel();
@@ -170,22 +166,23 @@ public class SeedDataInstall {
     public static void copyfileExit(String source, String dest) throws Exception {
         File fileSource = new File(source);
         File fileDest = new File(dest);
-        InputStream inStream = new FileInputStream(fileSource);
-        OutputStream outStream = new FileOutputStream(fileDest, false);
+        try (InputStream inStream = new FileInputStream(fileSource);
+                OutputStream outStream = new FileOutputStream(fileDest, false)) {
 
-        byte[] buffer = new byte[1024];
+            byte[] buffer = new byte[1024];
 
-        int length;
-        // copy the file content in bytes
-        while ((length = inStream.read(buffer)) > 0) {
-            outStream.write(buffer, 0, length);
+            int length;
+            // copy the file content in bytes
+            while ((length = inStream.read(buffer)) > 0) {
+                outStream.write(buffer, 0, length);
 
+            }
+
+            outStream.write("\nexit;".getBytes());
+            outStream.flush();
+            inStream.close();
+            outStream.close();
         }
-
-        outStream.write("\nexit;".getBytes());
-        outStream.flush();
-        inStream.close();
-        outStream.close();
 
     }
 
@@ -217,7 +214,7 @@ public class SeedDataInstall {
                         + tableSpaceValues.getProperty("maxSize") + "M;\n");
         // assign table space to New user
         createTableSpaceSqls.append("ALTER USER "
-                + dbValues.getProperty("USERNAME")
+                + JDBCConnection.sqlName(dbValues.getProperty("USERNAME"))
                 + " DEFAULT TABLESPACE "
                 + tableSpaceValues.getProperty("tableSpaceName")
                 + " QUOTA " + tableSpaceValues.getProperty("maxSize")
@@ -235,8 +232,7 @@ public class SeedDataInstall {
         File SYSTEM_PATH = new File(ORACLE_HOME + "/bin");
         File sqlplus = new File(SYSTEM_PATH + "/sqlplus");
         String[] createTableCommand = { sqlplus.getAbsolutePath(), "-L",
-                dbValues.getProperty("SYSUSERNAME") + "/"
-                        + dbValues.getProperty("SYSPASSWORD") + "@"
+                dbValues.getProperty("SYSUSERNAME") + "@"
                         + dbValues.getProperty("DATABASE"),
                 "@createTableSpace.sql" };
         return SeedDataInstall.executeSQL(
@@ -244,7 +240,7 @@ public class SeedDataInstall {
                         + appendTimeStamp("/db/oracle/logs/DBSetup_Errors.log"),
                 TIBCO_AF_HOME
                         + appendTimeStamp("/db/oracle/logs/DbSetup_Outputs.log"),
-                true, TIBCO_AF_HOME + "/db/oracle/logs");
+                true, TIBCO_AF_HOME + "/db/oracle/logs", dbValues.getProperty("SYSPASSWORD"));
 
     }
 
@@ -267,10 +263,11 @@ public class SeedDataInstall {
      * @param outputFileName input and output log file name
      * @param append true for append; false for override
      * @param workingDirectory directory to execute command from
+     * @param password answer to sqlplus' password prompt, written to its standard input
      * @return number of errors 
      */
     public static int executeSQL(String[] command, String errorFileName,
-            String outputFileName, boolean append, String workingDirectory) {
+            String outputFileName, boolean append, String workingDirectory, String password) {
         FileOutputStream errorFile = null;
         FileOutputStream outFile = null;
         String TIBCO_AF_HOME = getAFHome();
@@ -291,6 +288,7 @@ public class SeedDataInstall {
             processbuilder.redirectErrorStream(true);
 
             process = processbuilder.start();
+            JDBCConnection.writePassword(process, password);
 
             errorGobbler = new ProcessWriterThread(process.getErrorStream(),
                     ProcessWriterThread.ERROR, errorFile);

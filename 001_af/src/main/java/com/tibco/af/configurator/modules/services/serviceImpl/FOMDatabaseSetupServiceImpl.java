@@ -9,8 +9,10 @@ import com.tibco.mdm.configurator.modules.services.DatabaseSetupService;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -33,6 +35,9 @@ public class FOMDatabaseSetupServiceImpl implements DatabaseSetupService {
 	private static final String JMX_BASE_URI = "service:jmx:rmi:///jndi/rmi://";
 	
 	private static AFFLogger logger = AFFLoggerFactory.getLogger(FOMDatabaseSetupServiceImpl.class);
+
+	/** The variables that getEnvVariable reads: the homes that the configurator itself uses. */
+	private static final List<String> ENV_NAMES = Arrays.asList("OM_HOME", "TIBCO_OM_HOME", "EMS_HOME", "AF_CONFIG_HOME");
 	
 	@Override
 	public String testConnection(Properties prop, boolean dbaUser) {
@@ -197,7 +202,7 @@ public class FOMDatabaseSetupServiceImpl implements DatabaseSetupService {
 			Iterator<Properties> itr = installItems.values().iterator();
 			while(itr.hasNext()){
 				Properties values = itr.next();
-				if(!values.getProperty("tableSpaceLocation").toUpperCase().contains(".DBF")){
+				if(!values.getProperty("tableSpaceLocation", "").toUpperCase().contains(".DBF")){
 					returnMessage = "false";
 					break;
 				}else{
@@ -221,6 +226,7 @@ public class FOMDatabaseSetupServiceImpl implements DatabaseSetupService {
 			model.put("data", obj.toString());
 		}catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		return model;
@@ -267,6 +273,7 @@ public class FOMDatabaseSetupServiceImpl implements DatabaseSetupService {
 			model.put("data", obj.toString());
 		}catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		return model;
@@ -321,7 +328,7 @@ public class FOMDatabaseSetupServiceImpl implements DatabaseSetupService {
 			model.put("data", obj.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
-
+			throw e;
 		}
 		return model;
 	}
@@ -360,6 +367,7 @@ public class FOMDatabaseSetupServiceImpl implements DatabaseSetupService {
 			model.put("data", obj.toString());
 		}catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		return model;
@@ -399,6 +407,7 @@ public class FOMDatabaseSetupServiceImpl implements DatabaseSetupService {
 			model.put("data", obj.toString());
 		}catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		return model;
@@ -438,6 +447,7 @@ public class FOMDatabaseSetupServiceImpl implements DatabaseSetupService {
 			model.put("data", obj.toString());
 		}catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		return model;
@@ -456,7 +466,7 @@ public class FOMDatabaseSetupServiceImpl implements DatabaseSetupService {
 		JSONObject obj = new JSONObject();
 		String envName = values.getProperty("ENV_NAME");
 	
-		if(envName != null && envName.length()> 0) {
+		if(envName != null && ENV_NAMES.contains(envName)) {
 			
 			envValue = 	System.getProperty(envName);
 			
@@ -493,13 +503,14 @@ public class FOMDatabaseSetupServiceImpl implements DatabaseSetupService {
 				HashMap env = new HashMap();
 				String [] credentials = {values.getProperty("Username"),values.getProperty("Password")};
 				env.put(JMXConnector.CREDENTIALS, credentials);
-				JMXConnector jmxc = JMXConnectorFactory.connect(url, env);
-				MBeanServerConnection mbsc = jmxc.getMBeanServerConnection();
+				try (JMXConnector jmxc = JMXConnectorFactory.connect(url, env)) {
+					MBeanServerConnection mbsc = jmxc.getMBeanServerConnection();
 				
-				ObjectName mbeanName = new ObjectName("com.tibco.af:name=logManager");
+					ObjectName mbeanName = new ObjectName("com.tibco.af:name=logManager");
 		
-				mbsc.invoke(mbeanName, "setLogLevel", new String[] { values.getProperty("Package"), values.getProperty("Level")  }, 
-								new String[] { "java.lang.String", "java.lang.String" });
+					mbsc.invoke(mbeanName, "setLogLevel", new String[] { values.getProperty("Package"), values.getProperty("Level")  }, 
+									new String[] { "java.lang.String", "java.lang.String" });
+				}
 				
 				return "true";
 			
