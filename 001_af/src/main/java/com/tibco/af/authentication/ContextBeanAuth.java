@@ -23,14 +23,13 @@ public class ContextBeanAuth {
 	@Value("${authorizationServiceTokenEndPoint}")
 	private String authURL;
 	/**
-	 * When a property is absent, the default after the colon is used as written, quote marks
-	 * included.
+	 * When a property is absent, the default after the colon is used as written.
 	 */
-	@Value("${authorization.client.id:'order-management-client'}")
+	@Value("${authorization.client.id:order-management-client}")
 	private String authClient;
 	@Value("${authorization.client.secret}")
 	private String authSecret;
-	@Value("${tenantId:'TIBCO'}")
+	@Value("${tenantId:TIBCO}")
 	private String tenantId;
 	@Value("${authentication.token.signing.key}")
 	private String signingKey;

@@ -6,22 +6,32 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tibco.mdm.configurator.modules.exception.TokenExpireException;
+import com.sun.net.httpserver.HttpServer;
 import com.tibco.om.security.ed.EncrypterDecryptorUtil;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.core.env.MapPropertySource;
 import org.springframework.security.jwt.JwtHelper;
 import org.springframework.security.jwt.crypto.sign.MacSigner;
 
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CipherAndTokenTest {
 
 	static final String SIGNING_KEY = "test-signing-key";
@@ -29,13 +39,28 @@ class CipherAndTokenTest {
 	@TempDir
 	static Path home;
 	static AnnotationConfigApplicationContext context;
+	/** The token service's side: each request's Authorization header and form. */
+	static HttpServer tokenService;
+	static final List<String> tokenRequests = new ArrayList<>();
 
 	@BeforeAll
 	static void startContext() throws Exception {
 		Files.createDirectories(home.resolve("config"));
 		System.setProperty("TIBCO_OM_HOME", home.toString());
+		tokenService = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		tokenService.createContext("/oauth/token", exchange -> {
+			tokenRequests.add(exchange.getRequestHeaders().getFirst("Authorization") + " "
+					+ new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			byte[] answer = "{\"access_token\":\"t\"}".getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().add("Content-Type", "application/json");
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		tokenService.start();
+		// No client id and no tenant are set: the defaults of ContextBeanAuth are used.
 		Map<String, Object> settings = new HashMap<>();
-		settings.put("authorizationServiceTokenEndPoint", "http://localhost:1/oauth/token");
+		settings.put("authorizationServiceTokenEndPoint", "http://localhost:" + tokenService.getAddress().getPort() + "/oauth/token");
 		settings.put("authorization.client.secret", "secret");
 		// The signing key is read through the cipher, stored encrypted as a deployment would.
 		settings.put("authentication.token.signing.key", EncrypterDecryptorUtil.getCipher().encrypt(SIGNING_KEY));
@@ -48,6 +73,7 @@ class CipherAndTokenTest {
 	@AfterAll
 	static void stopContext() {
 		context.close();
+		tokenService.stop(0);
 		System.clearProperty("TIBCO_OM_HOME");
 	}
 
@@ -59,6 +85,17 @@ class CipherAndTokenTest {
 		// A new cipher reads the key that the first one stored.
 		assertEquals("s3cret", EncrypterDecryptorUtil.getCipher().decrypt(encrypted));
 		assertEquals("/opt/om/ems/channels.txt", EncrypterDecryptorUtil.getCipher().decrypt("/opt/om/ems/channels.txt"));
+	}
+
+	// First, before a decoded token sets the tenant.
+	@Test
+	@Order(1)
+	void tokenRequestCarriesTheDefaultClientAndTenant() {
+		AuthProvider authProvider = context.getBean(AuthProvider.class);
+		authProvider.genAuthToken("admin", "pw");
+		assertEquals("t", authProvider.getAccessToken());
+		assertEquals("Basic " + Base64.getEncoder().encodeToString("order-management-client:secret".getBytes(StandardCharsets.UTF_8))
+				+ " grant_type=password&scope=read+write&username=admin%40TIBCO&password=pw", tokenRequests.get(0));
 	}
 
 	@Test

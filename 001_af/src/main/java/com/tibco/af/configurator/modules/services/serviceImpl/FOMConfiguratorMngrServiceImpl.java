@@ -87,8 +87,9 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
     private final Map<String, String> categoryNameDescriptionMap = new HashMap<>();
 
     /**
-     * A snapshot of the default tenant's properties taken at construction. It is the reference set
-     * that missing tenant properties are copied from at login.
+     * A snapshot of the default tenant's properties taken at construction, or at the first login
+     * when construction could not fetch it. It is the reference set that missing tenant properties
+     * are copied from at login.
      */
     private Map<String, ConfiguratorProperty> defaulTenantSpecificProperty;
 
@@ -131,7 +132,7 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
             LOGGER.info("FOMConfiguratorMngrServiceImpl::init","Fetching all tenant configuration for default tenant {}", defaultTenantId);
             this.defaulTenantSpecificProperty = fetchTenantProperties(defaultTenantId);
         }catch(Exception e){
-            LOGGER.error(methodSignature, "Could not initialize cipher for algorithm:{}",cipher.getAlgorithm());
+            LOGGER.error(methodSignature, "Could not initialize cipher for algorithm:{}",cipher != null ? cipher.getAlgorithm() : null);
         }
     }
     @Override
@@ -200,10 +201,10 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
     }
 
     private void migrateTenantSpecificProperty() {
+        if(this.defaulTenantSpecificProperty == null) this.defaulTenantSpecificProperty = fetchTenantProperties(defaultTenantId);
         Map<String, ConfiguratorProperty> tenantSpecificProperty = fetchTenantProperties(tenantID);
-        // Only the counts are compared. If both maps are the same size, migration is skipped even
-        // when their keys differ.
-        if(this.defaulTenantSpecificProperty.size() == tenantSpecificProperty.size()) return;
+        // Migration is skipped when the tenant already has every key of the default tenant.
+        if(tenantSpecificProperty.keySet().containsAll(this.defaulTenantSpecificProperty.keySet())) return;
         LOGGER.info("login","Migrating Tenant Specific for Tenant {}", tenantID);
         Set<ConfiguratorProperty> properties = this.defaulTenantSpecificProperty.entrySet()
                 .stream()
@@ -240,8 +241,7 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
         if (file.exists() && file.isFile()) {
             appProperties = new Properties();
 
-            try {
-                InputStream iStream = new FileInputStream(filePath);
+            try (InputStream iStream = new FileInputStream(filePath)) {
                 appProperties.load(iStream);
             } catch (FileNotFoundException e) {
                 LOGGER.error(methodSignature, CONFIG_APPLICATION_PROP + " File not found . +++++", e);
@@ -266,8 +266,7 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
             // connection holder in editLockStatus.
             dbProperties = new Properties();
 
-            try {
-                InputStream iStream = new FileInputStream(filePath);
+            try (InputStream iStream = new FileInputStream(filePath)) {
                 dbProperties.load(iStream);
             } catch (FileNotFoundException e) {
                 LOGGER.error(methodSignature, CONFIG_DB_PROP + " File not found . +++++", e);
@@ -615,6 +614,8 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
         try{
             for (GetConfigValueResponse response : responseList) {
                 String value = response.getValue();
+                // Rows without a value are skipped, as in the category listing.
+                if(value == null) continue;
                 JSONObject innerObj = new JSONObject();
                 innerObj.put("password", value.startsWith("ENC"));
                 innerObj.put("name", response.getKey());
@@ -745,16 +746,17 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
         String methodSignature = "handlePwdEncryption(Document)";
         try{
             // put() on a key that already exists is not a structural change, so updating values
-            // while iterating keySet does not throw. Any failure is only logged, which can leave
-            // some values unencrypted.
+            // while iterating keySet does not throw. A value already encrypted by a save that then
+            // failed is kept. Any failure is rethrown, so that nothing is saved unencrypted.
             for(String key : this.updateProperties.keySet()){
-                if(this.passwordPropertiesSet.contains(key)){
+                if(this.passwordPropertiesSet.contains(key) && !this.updateProperties.get(key).startsWith("ENC")){
                     String encryptedPassword = cipher.encrypt(this.updateProperties.get(key));
                     this.updateProperties.put(key, encryptedPassword);
                 }
             }
         }catch (Throwable e){
             LOGGER.error(methodSignature, "+++++ Fatal exception during password encryption handling ...", e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -824,14 +826,14 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
         }
         if(appProperties != null && "RELATIONAL".equalsIgnoreCase(appProperties.getProperty(PLUGGABLE_CACHE))){
             ResultSet rsEditStatus = null;
+            // Each call uses its own connection holder. The static field only records that
+            // editLockStatus has run in this JVM; deleteLockEntery returns false until it has.
+            FOMConfigurartionConnectionJDBC connectionJDBC = new FOMConfigurartionConnectionJDBC(dbProperties);
 
             try {
-                // A new connection holder replaces the static field shared by every instance.
-                // deleteLockEntery reuses whatever is stored there and returns false if
-                // editLockStatus has never run in this JVM.
-                fomConfigurartionConnectionJDBC= new FOMConfigurartionConnectionJDBC(dbProperties);
-                fomConfigurartionConnectionJDBC.CreateConnetion();
-                Connection conn =fomConfigurartionConnectionJDBC.getConnection();
+                fomConfigurartionConnectionJDBC = connectionJDBC;
+                connectionJDBC.CreateConnetion();
+                Connection conn =connectionJDBC.getConnection();
 
                 if (conn != null) {
 
@@ -898,9 +900,7 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
                         e.printStackTrace();
                     }
                 }
-                if (fomConfigurartionConnectionJDBC != null) {
-                    fomConfigurartionConnectionJDBC.closeConnection();
-                }
+                connectionJDBC.closeConnection();
             }
         }
         return false;
@@ -908,20 +908,24 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
     @Override
     public boolean deleteLockEntery(String sessionId) {
         if(appProperties != null && "REDIS".equalsIgnoreCase(appProperties.getProperty(PLUGGABLE_CACHE))){
-            return  userRedisLogin.deleteEditLockEntry();
+            // Only the session that holds the lock releases it.
+            EditLock mapLockValues = userRedisLogin.fetchEditLockStatus();
+            return mapLockValues != null && mapLockValues.getSessionid().equalsIgnoreCase(sessionId)
+                    && userRedisLogin.deleteEditLockEntry();
         }
 
         if(appProperties != null && "RELATIONAL".equalsIgnoreCase(appProperties.getProperty(PLUGGABLE_CACHE))) {
             ResultSet rsEditStatus = null;
+            FOMConfigurartionConnectionJDBC connectionJDBC = new FOMConfigurartionConnectionJDBC(dbProperties);
             try {
 
                 if(fomConfigurartionConnectionJDBC ==null){
                     return false;
                 }
 
-                fomConfigurartionConnectionJDBC.CreateConnetion();
+                connectionJDBC.CreateConnetion();
 
-                Connection conn =fomConfigurartionConnectionJDBC.getConnection();
+                Connection conn =connectionJDBC.getConnection();
 
                 if (conn != null) {
                     Statement stmtEditStatus = conn.createStatement();
@@ -958,9 +962,7 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
                         e.printStackTrace();
                     }
                 }
-                if(fomConfigurartionConnectionJDBC !=null){
-                    fomConfigurartionConnectionJDBC.closeConnection();
-                }
+                connectionJDBC.closeConnection();
             }
         }
         return false;
