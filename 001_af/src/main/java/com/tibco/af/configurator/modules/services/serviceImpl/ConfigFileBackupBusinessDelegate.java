@@ -102,10 +102,11 @@ public class ConfigFileBackupBusinessDelegate {
 						// existing
 						// node
 					}
-				} else { // Add new node
+				} else if (!considerRank) { // Add new node
 					// A free slot means fewer than maxEntries entries exist. For example, ranks
 					// 1..4 become 2..5 and the new entry takes rank 1, giving five entries. The
-					// break keeps the loop from running past the appended node.
+					// break keeps the loop from running past the appended node. When an entry at
+					// the cap was marked, the new entry is added once, below.
 					node = doc.createElement("File");
 					node.setAttribute("fileName", backupFileName);
 					node.setAttribute("time", String.valueOf(calendar.getTimeInMillis()));
@@ -200,7 +201,8 @@ public class ConfigFileBackupBusinessDelegate {
 			// Get all elements of type "File"
 			final NodeList nodeList = doc.getElementsByTagName("File");
 
-			for (int i = 0; i < nodeList.getLength(); i++) {
+			// The list is live, so it is walked from the end as entries are removed.
+			for (int i = nodeList.getLength() - 1; i >= 0; i--) {
 				Element node = (Element) nodeList.item(i);
 				if (node.getAttribute("fileName").equals(backupFileName)) {
 					// remove the entry in backup list
@@ -289,6 +291,8 @@ public class ConfigFileBackupBusinessDelegate {
 			// Write backup file
 			out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(backupListFilePath), "UTF-8"));
 			out.write(backupFileXML);
+			// Closed here, so that a failure to flush on close is reported as a failed write.
+			out.close();
 			return true;
 		}
 		catch (IOException ie) {

@@ -39,6 +39,12 @@ class ConfigFileBackupBusinessDelegateTest {
 
 		assertTrue(delegate.updateBackupListFile("cfg6.xml", Calendar.getInstance(), "conf", "backup 6"));
 		assertEquals(Map.of("cfg2.xml", "5", "cfg3.xml", "4", "cfg4.xml", "3", "cfg5.xml", "2", "cfg6.xml", "1"), ranks());
+
+		// With a gap in the ranks, the new entry is still added once.
+		delegate.deleteFileEntry("cfg4.xml");
+		assertTrue(delegate.updateBackupListFile("cfg7.xml", Calendar.getInstance(), "conf", "backup 7"));
+		assertEquals(Map.of("cfg3.xml", "5", "cfg5.xml", "3", "cfg6.xml", "2", "cfg7.xml", "1"), ranks());
+		assertEquals(4, Files.readString(listing).split("<File ").length - 1);
 	}
 
 	@Test
