@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tibco.af.configurator.modules.services.serviceImpl.FOMConfiguratorMngrServiceImpl;
 import com.tibco.om.configtransform.ConfigWriter;
+import com.tibco.om.security.ed.EncrypterDecryptorUtil;
 import com.tibco.om.th.TenantStore;
 
 import java.io.BufferedReader;
@@ -74,10 +75,13 @@ class ConfiguratorHostTest {
 			copyTree(REPO.resolve("001_af/home"), home);
 			oracle = Files.createTempDirectory("oracle");
 			copyTree(REPO.resolve("stubs/oracle"), oracle);
+			// This sqlplus also notes its arguments, to show that no password stands on a command line.
+			Files.writeString(oracle.resolve("bin/sqlplus"), "#!/bin/sh\necho \"$@\" >> \"$(dirname \"$0\")/../args.log\"\n"
+					+ "exec java \"$(dirname \"$0\")/../Sqlplus.java\" \"$@\"\n");
 			int signInPort = freePort();
 			Path signIn = home.resolve("signin.properties");
 			Files.writeString(signIn, Files.readString(REPO.resolve("stubs/signin/signin.properties")) + "\nport=" + signInPort
-					+ "\nuser.admin@GLOBEX=globex123,ROLE_ADMIN\n");
+					+ "\nuser.admin@GLOBEX=globex123,ROLE_ADMIN\nuser.admin@INITECH=initech123,ROLE_ADMIN\n");
 			Files.writeString(home.resolve("config/application.properties"), Files.readString(home.resolve("config/application.properties"))
 					+ "\nauthorizationServiceTokenEndPoint=http://localhost:" + signInPort + "/oauth/token\n");
 			settings = load(home.resolve("config/application.properties"));
@@ -127,6 +131,19 @@ class ConfiguratorHostTest {
 		assertTrue(wrongPassword.body().contains("Invalid Username or Password"));
 		assertEquals("false", post("/login", "username", "root@COMMON", "password", "common123").body());
 		assertEquals("false", post("/login", "username", "admin", "password", "acme123").body());
+	}
+
+	// Job 1, with the repository unreachable while the service was made
+	@Test
+	void loginCopiesTenantPropertiesWhenTheRepositoryWasDownAtStart() throws Exception {
+		Properties db = load(home.resolve("config/configDBrepo.properties"));
+		String url = db.getProperty("db.url");
+		db.setProperty("db.url", "jdbc:postgresql://localhost:" + freePort() + "/test");
+		FOMConfiguratorMngrServiceImpl service = new FOMConfiguratorMngrServiceImpl(new ConfigWriter(db), "DEFAULT", new TenantStore());
+		beanFactory.autowireBean(service);
+		db.setProperty("db.url", url);
+		assertTrue(service.login("admin@INITECH", "initech123", home.toString(), null, false));
+		assertEquals("ops@example.com", value("INITECH##notification.email"));
 	}
 
 	// Job 2
@@ -190,12 +207,23 @@ class ConfiguratorHostTest {
 		assertEquals("true", post("/save", "name", "c1").body());
 		assertEquals("oms1", value("msg.client.id"));
 		assertTrue(value("msg.client.secret").startsWith("ENC"));
+
+		// A save that the repository refuses keeps the pending set; the retry encrypts the password once.
+		values("Messaging", "Advanced");
+		post("/values/edit", "server", SERVER, "category", "Messaging", "json", "[{\"propname\":\"msg.server.password\",\"value\":\"again\"}]");
+		String note = "[{\"propname\":\"msg.client.note\",\"value\":\"%s\",\"valueType\":\"string\",\"description\":\"Note\",\"visibility\":\"Advanced\"}]";
+		post("/values", "server", SERVER, "category", "Messaging", "json", String.format(note, "x".repeat(4001)));
+		assertEquals(500, post("/save").statusCode());
+		post("/values", "server", SERVER, "category", "Messaging", "json", String.format(note, "short"));
+		assertEquals("true", post("/save").body());
+		assertEquals("again", EncrypterDecryptorUtil.getCipher().decrypt(value("msg.server.password")));
 	}
 
 	// Job 8
 	@Test
 	void searchFindsKeysAndValuesWithTheirLocation() throws Exception {
 		post("/applications/oms");
+		update("INSERT INTO CONFIG_PROPERTY (PROPERTY_KEY, APPLICATION, CATEGORY_NAME) VALUES (?, 'oms', 'Database')", "order.retention.note");
 		JSONArray found = new JSONArray(get("/search?text=RETENTION"));
 		assertTrue(names(found, "name").contains("DEFAULT##order.retention.days"));
 		assertEquals(SERVER + "->Database", found.getJSONObject(0).getString("location"));
@@ -259,8 +287,9 @@ class ConfiguratorHostTest {
 		assertTrue(service.editLockStatus("r1"));
 		assertTrue(service.editLockStatus("R1"));
 		assertFalse(service.editLockStatus("r2"));
-		assertTrue(service.deleteLockEntery("r2"));
 		assertFalse(service.deleteLockEntery("r2"));
+		assertTrue(service.deleteLockEntery("r1"));
+		assertFalse(service.deleteLockEntery("r1"));
 		assertTrue(service.editLockStatus("r2"));
 		service.deleteLockEntery("r2");
 	}
@@ -287,10 +316,12 @@ class ConfiguratorHostTest {
 	@Test
 	void createdUserCanLogInAndIsNotCreatedTwice() throws Exception {
 		String user = "u" + System.nanoTime();
-		String values = db(user, "pw1", ",\"SYSUSERNAMEOMS\":\"system as sysdba\",\"SYSPASSWORDOMS\":\"manager\"");
+		String values = db(user, "pw 1", ",\"SYSUSERNAMEOMS\":\"system as sysdba\",\"SYSPASSWORDOMS\":\"manager\"");
 		assertTrue(setup("createUser", "values", values).getBoolean("success"));
-		assertTrue(setup("testConnection", "values", db(user, "pw1", "")).getBoolean("success"));
+		assertTrue(setup("testConnection", "values", db(user, "pw 1", "")).getBoolean("success"));
 		assertTrue(setup("createUser", "values", values).getString("message").startsWith("ORA-01920"));
+		assertTrue(setup("createUser", "values", values.replace(user, "new " + user)).getString("message").contains("Invalid user name"));
+		assertFalse(Files.readString(oracle.resolve("args.log")).contains("manager"));
 	}
 
 	// Job 15: the stand-in hands the scripts to PostgreSQL, in the logged-in user's schema.
@@ -313,6 +344,10 @@ class ConfiguratorHostTest {
 		JSONObject again = setup("installSeedData", "values", values, "tableSpaceValues", tablespaces).getJSONObject("message");
 		assertEquals("Failed", again.getString("seedData"));
 		assertTrue(Integer.parseInt(again.getString("ErrorCount")) > 0);
+
+		String kept = tablespaces.replaceAll("TS\\d+", "Default Tablespace");
+		assertEquals("Success", setup("installSeedData", "values", values, "tableSpaceValues", kept).getJSONObject("message").getString("tableSpace"));
+		assertFalse(Files.readString(oracle.resolve("args.log")).contains("manager"));
 	}
 
 	// Job 16
@@ -344,6 +379,7 @@ class ConfiguratorHostTest {
 	void environmentVariableIsRead() throws Exception {
 		assertEquals(home.toString(), setup("getEnvVariable", "values", "{\"ENV_NAME\":\"OM_HOME\"}").getJSONObject("message").getString("OM_HOME"));
 		assertEquals("", setup("getEnvVariable", "values", "{\"ENV_NAME\":\"\"}").getJSONObject("message").getString(""));
+		assertEquals("", setup("getEnvVariable", "values", "{\"ENV_NAME\":\"PATH\"}").getJSONObject("message").getString("PATH"));
 	}
 
 	// Job 19
