@@ -292,7 +292,6 @@ public class EMSConfiguration
       try (FileWriter writer = new FileWriter(new File(af_home + fileName), false)) {
         writer.write(output.toString());
         writer.flush();
-        writer.close();
       }
       if (logger.isDebugEnabled()){
         logger.debug(null, methodSignature, null, "The log file created is {}{}", new Object[] { af_home, fileName });

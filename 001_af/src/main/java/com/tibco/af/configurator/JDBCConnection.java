@@ -106,8 +106,11 @@ public class JDBCConnection {
             writePassword(process, connParams.getProperty("SYSPASSWORD"));
             BufferedReader inStream = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
-            responseMessage = extractSQLMessage(inStream);
-            process.destroy();
+            try {
+                responseMessage = extractSQLMessage(inStream);
+            } finally {
+                process.destroy();
+            }
         } catch (IOException ioExc) {
             ioExc.printStackTrace();
             responseMessage = "oracle path error";

@@ -148,8 +148,6 @@ public class SeedDataInstall {
             destinationFileChannel.write(mbb);
             sourceFileChannel.close();
             destinationFileChannel.close();
-            source.close();
-            destination.close();
         } catch (Exception exc) {
             exc.printStackTrace();
         }
@@ -180,8 +178,6 @@ public class SeedDataInstall {
 
             outStream.write("\nexit;".getBytes());
             outStream.flush();
-            inStream.close();
-            outStream.close();
         }
 
     }
