@@ -62,12 +62,9 @@ public class AuthProvider {
 	// Decrypt the given value
 	public String decrypt(String value) {
 
-		EncrypterDecryptorUtil decUtil = null;
-
 		try {
 			// Any cipher failure is rethrown unchecked with the cause kept.
-			decUtil = EncrypterDecryptorUtil.getCipher();
-			value = decUtil.decrypt(value);
+			value = EncrypterDecryptorUtil.getCipher().decrypt(value);
 
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -110,7 +107,7 @@ public class AuthProvider {
 
 		// Creating the Authorization String
 		String authorizationString = "Basic "
-				+ Base64.getEncoder().encodeToString(String.valueOf(this.client + ":" + decrypt(this.secret)).getBytes());
+				+ Base64.getEncoder().encodeToString((this.client + ":" + decrypt(this.secret)).getBytes());
 
 		// Adding custom header values
 		HttpHeaders headers = new HttpHeaders();
@@ -137,7 +134,7 @@ public class AuthProvider {
 		  ResponseEntity<String> result = restTemplate.exchange(requestEntity, String.class); 
 
 		  //convert body to String 
-		  String json = (String) result.getBody();
+		  String json = result.getBody();
 
 		  //convert String to POJO using jackson API
 		  ObjectMapper objectMapper = new ObjectMapper();
@@ -175,10 +172,9 @@ public class AuthProvider {
 		OAuth2AccessToken readAccessToken = tokenStore.readAccessToken(accessToken);
 		Map<String, Object> claims = readAccessToken.getAdditionalInformation();
 
-		// List.of wraps the authorities claim in a one-element list, so get(0) returns the claim
-		// itself, which must be a non-empty list. A missing claim makes List.of throw
+		// The authorities claim must be a non-empty list. A missing claim throws
 		// NullPointerException, and a non-list claim fails the cast.
-		this.role = ((List<?>) List.of(claims.get("authorities")).get(0)).get(0).toString();
+		this.role = ((List<?>) claims.get("authorities")).get(0).toString();
 		// String.valueOf turns a missing claim into the text "null", not a null reference.
 		this.tenantid = String.valueOf(claims.get("TENANTID"));
 		this.username = String.valueOf(claims.get("user_name"));

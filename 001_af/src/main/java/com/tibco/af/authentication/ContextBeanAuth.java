@@ -39,8 +39,7 @@ public class ContextBeanAuth {
 	public AuthProvider authProvider(JwtTokenStore tokenStore) {
 		// tenantId has a default, so it is non-null here and genAuthToken always sends
 		// user@tenant.
-		AuthProvider auth = new AuthProvider(this.authURL,this.authClient,this.authSecret,this.tenantId,tokenStore);
-		return auth;
+		return new AuthProvider(this.authURL,this.authClient,this.authSecret,this.tenantId,tokenStore);
 	}
 	
 	//Provide the Auth Adapters the JwtTokenStore which looks into the additionalInformation
@@ -63,10 +62,7 @@ public class ContextBeanAuth {
 	// Decrypt signing key value
 	private  String decryptSigningKey() throws Exception {
 
-		EncrypterDecryptorUtil cipher = null;
-
-		cipher = EncrypterDecryptorUtil.getCipher();
-		return cipher.decrypt(signingKey);
+		return EncrypterDecryptorUtil.getCipher().decrypt(signingKey);
 
 	}
 }
