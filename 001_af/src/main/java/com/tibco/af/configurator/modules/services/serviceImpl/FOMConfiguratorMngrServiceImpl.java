@@ -157,7 +157,7 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
             if(role.contains("ADMIN") && !tenantID.equals("COMMON")) {
                 authenticated = true;
             }
-        }catch (org.json.JSONException | TokenExpireException e){
+        }catch (JSONException | TokenExpireException e){
             LOGGER.error("Token is Invalid", e);
         }
         return authenticated;
@@ -295,7 +295,7 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
             clearMaps();
             jobj = new JSONObject();
             jobj.put("success", true);
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             throw new RuntimeException(e);
         }
 
@@ -314,7 +314,7 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
 
         try {
             arr = new JSONArray(settingJsonStr);
-        } catch (org.json.JSONException e1) {
+        } catch (JSONException e1) {
             e1.printStackTrace();
         }
 
@@ -336,7 +336,7 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
             String TAG_CLUSTER = "Cluster";
             outerCatObj.put("groupName",TAG_CLUSTER);
             returnObj.put("group", outerCatObj);
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return returnObj;
@@ -365,14 +365,14 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
             returnObj.put("type", "");
             returnObj.put("visibility",visibility);
             returnObj.put("description", categoryName);
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
         return returnObj;
     }
 
-    private JSONArray getConfigValueArray(List<GetConfigValueResponse> configValueList, String visibility) throws org.json.JSONException {
+    private JSONArray getConfigValueArray(List<GetConfigValueResponse> configValueList, String visibility) throws JSONException {
         JSONArray innerArr = new JSONArray();
         for(GetConfigValueResponse response  : configValueList){
             String value = response.getValue();
@@ -404,7 +404,6 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
             jsonObject.put("description", response.getDescription());
             jsonObject.put("sinceVersion", "5.0.0");
             jsonObject.put("isHotDeployable", "false");
-            jsonObject.put("default", value);
             jsonObject.put("value", value);
             jsonObject.put("name", response.getKey());
             jsonObject.put("propname", response.getKey());
@@ -441,7 +440,7 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
                     this.newProperties.put(propName, objectContainer);
                 }
             }
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             LOGGER.error("addConfigValue","Error {}",e);
             return false;
         }
@@ -504,7 +503,7 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
                 // listed through getConfigValueArray after the last clearMaps.
                 this.updateProperties.put(propName,value);
             }
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             throw new RuntimeException(e);
         }
         return true;
@@ -624,7 +623,7 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
                 innerObj.put("value", value);
                 returnArr.put(innerObj);
             }
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return returnArr;
@@ -640,7 +639,7 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
             returnObj.put("visibility", visilityObj);
             returnObj.put("queueVendor", queueVendor);
             returnObj.put("deploymentTargets", returnArr);
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return returnObj;
@@ -654,12 +653,11 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
         JSONObject obj = new JSONObject();
         if(draftSettingsJSON != null){
             try {
-                JSONArray array = draftSettingsJSON;
                 // Only the first element of the settings array is consulted. A missing element or
                 // key is logged and an empty object is returned.
-                JSONObject settingsJson = array.getJSONObject(0);
+                JSONObject settingsJson = draftSettingsJSON.getJSONObject(0);
                 obj = settingsJson.getJSONObject(objName);
-            } catch (org.json.JSONException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
@@ -682,7 +680,7 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
                 returnCatArr.put(returnCatObj);
             }
             returnObj.put("categoryList", returnCatArr);
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return returnObj;
@@ -699,7 +697,7 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
             returnObj.put("isActive", "false");
             returnObj.put("isHidden", false);
             returnObj.put("type", "Category");
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return returnObj;
@@ -717,7 +715,7 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
             returnObj.put("focused", "false");
             returnObj.put("editable", "true");
             returnObj.put("valueType", "string");
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return returnObj;
@@ -796,12 +794,7 @@ public class FOMConfiguratorMngrServiceImpl implements ConfiguratorMngrService{
             // This relies on the token stored by login. userAuthentication never sets accessToken.
             // Any failure is rethrown as a RuntimeException.
             authProvider.decodeToken(accessToken);
-            String role = authProvider.getRole();
-            if(role.contains("ADMIN")){
-                return true;
-            }else{
-                return false;
-            }
+            return authProvider.getRole().contains("ADMIN");
         }catch (Exception e){
             throw new RuntimeException("couldn't fetch role of the user");
         }
