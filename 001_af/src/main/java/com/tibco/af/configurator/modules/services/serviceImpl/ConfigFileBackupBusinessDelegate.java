@@ -85,10 +85,9 @@ public class ConfigFileBackupBusinessDelegate {
 				if (null != node) { // Rank = 5; IF max entries exist in the
 					// file, find last entry
 					int rank = Integer.valueOf(node.getAttribute("rank"));
-					// The threshold 5 is written out here and must be changed together with
-					// maxEntries; an entry at the cap is marked for removal instead of being
-					// incremented, so ranks never pass 5.
-					if (rank >= 5) {
+					// An entry at the cap is marked for removal instead of being incremented, so
+					// ranks never pass maxEntries.
+					if (rank >= maxEntries) {
 						removeNode = node; // Get node to remove...
 						considerRank = true; // Do necessary actions on rank to
 						// ensure that last modified file
@@ -328,7 +327,7 @@ public class ConfigFileBackupBusinessDelegate {
 		try {
 			in = new BufferedReader(new InputStreamReader(new FileInputStream(backupListFilePath), "UTF-8"));
 			strBuffer = new StringBuilder();
-			String str = new String();
+			String str;
 			// Lines are joined without separators, so line breaks in the file, including any
 			// inside attribute values, are dropped.
 			while ((str = in.readLine()) != null) {
