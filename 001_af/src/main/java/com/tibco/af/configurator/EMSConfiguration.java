@@ -308,10 +308,9 @@ public class EMSConfiguration
   }
 
   public static String getEMSHome() {
-    String EMS_HOME = "";
     // The system property takes precedence over the environment variable. An unset value becomes
     // "", which execute checks by length.
-    EMS_HOME = System.getProperty("EMS_HOME");
+    String EMS_HOME = System.getProperty("EMS_HOME");
     if (null == EMS_HOME) {
       EMS_HOME = System.getenv("EMS_HOME");
     }

@@ -117,7 +117,6 @@ public class FOMDatabaseSetupServiceImpl implements DatabaseSetupService {
 		return prop;
 	}
 
-	@SuppressWarnings("null")
 	public Map<String, Properties> parseValuesForSeedData(String customJsonValues) throws JSONException {
 		Map<String, Properties> installItems = new HashMap<>();
 		
@@ -500,7 +499,7 @@ public class FOMDatabaseSetupServiceImpl implements DatabaseSetupService {
 				String jmxUrlStr = JMX_BASE_URI + values.getProperty("JMX_Host") + ":" + values.getProperty("JMX_Port") + "/jmxrmi/camel";
 				JMXServiceURL url = new JMXServiceURL(jmxUrlStr);
 				
-				HashMap env = new HashMap();
+				Map<String, Object> env = new HashMap<>();
 				String [] credentials = {values.getProperty("Username"),values.getProperty("Password")};
 				env.put(JMXConnector.CREDENTIALS, credentials);
 				try (JMXConnector jmxc = JMXConnectorFactory.connect(url, env)) {
