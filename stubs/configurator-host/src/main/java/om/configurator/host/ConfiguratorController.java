@@ -20,7 +20,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
- * One endpoint a job: each hands its input to the service method and returns what it returns
+ * One endpoint a service method: each hands its input to the service method and returns what it returns
  * (for the setup service, the model's data).
  */
 @RestController

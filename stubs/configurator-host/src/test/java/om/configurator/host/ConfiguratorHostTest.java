@@ -55,7 +55,7 @@ import org.springframework.security.jwt.crypto.sign.MacSigner;
 import redis.clients.jedis.Jedis;
 
 /**
- * Every job through the host's endpoints, with the real services, PostgreSQL, Redis and the
+ * Every service call through the host's endpoints, with the real services, PostgreSQL, Redis and the
  * stand-ins of stubs/ (started here, on free ports, with a copy of the home directory).
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -118,7 +118,6 @@ class ConfiguratorHostTest {
 		STAND_INS.forEach(Process::destroy);
 	}
 
-	// Job 1
 	@Test
 	void loginCopiesOnlyMissingTenantPropertiesAndRefusesBadLogins() throws Exception {
 		assertNull(value("GLOBEX##notification.email"));
@@ -133,7 +132,7 @@ class ConfiguratorHostTest {
 		assertEquals("false", post("/login", "username", "admin", "password", "acme123").body());
 	}
 
-	// Job 1, with the repository unreachable while the service was made
+	// With the repository unreachable while the service was made
 	@Test
 	void loginCopiesTenantPropertiesWhenTheRepositoryWasDownAtStart() throws Exception {
 		Properties db = load(home.resolve("config/configDBrepo.properties"));
@@ -146,7 +145,6 @@ class ConfiguratorHostTest {
 		assertEquals("ops@example.com", value("INITECH##notification.email"));
 	}
 
-	// Job 2
 	@Test
 	void bearerTokenNeedsAdminRoleTenantOtherThanCommonAndNoExpiry() throws Exception {
 		assertEquals("true", authenticate(token("admin@ACME", "acme123")));
@@ -157,7 +155,6 @@ class ConfiguratorHostTest {
 		assertEquals("false", authenticate(expired));
 	}
 
-	// Job 3
 	@Test
 	void openedApplicationShowsInTheCluster() throws Exception {
 		assertTrue(new JSONObject(post("/applications/oms").body()).getBoolean("success"));
@@ -166,14 +163,12 @@ class ConfiguratorHostTest {
 		assertEquals("Edit", cluster.getString("editTitle"));
 	}
 
-	// Job 4
 	@Test
 	void basicVisibilityHidesAdvancedCategories() throws Exception {
 		assertEquals(List.of("Database"), names(categories("Basic"), "name"));
 		assertEquals(List.of("Database", "Messaging"), names(categories("Advanced"), "name"));
 	}
 
-	// Job 5
 	@Test
 	void valuesAreFilteredByTenantAndVisibility() throws Exception {
 		post("/applications/oms");
@@ -184,7 +179,6 @@ class ConfiguratorHostTest {
 				|| basic.contains("OTHER##order.retention.days"), basic.toString());
 	}
 
-	// Jobs 6 and 7
 	@Test
 	void pendingAddsEditsAndDeletesAreShownThenSaved() throws Exception {
 		post("/applications/oms");
@@ -219,7 +213,6 @@ class ConfiguratorHostTest {
 		assertEquals("again", EncrypterDecryptorUtil.getCipher().decrypt(value("msg.server.password")));
 	}
 
-	// Job 8
 	@Test
 	void searchFindsKeysAndValuesWithTheirLocation() throws Exception {
 		post("/applications/oms");
@@ -229,7 +222,6 @@ class ConfiguratorHostTest {
 		assertEquals(SERVER + "->Database", found.getJSONObject(0).getString("location"));
 	}
 
-	// Job 9
 	@Test
 	void settingsComeFromConfigSettingsJson() throws Exception {
 		post("/applications/oms");
@@ -238,7 +230,6 @@ class ConfiguratorHostTest {
 		assertEquals("EMS", settingsJson.getJSONObject("queueVendor").getString("default"));
 	}
 
-	// Job 10
 	@Test
 	void roleCheckNeedsAdmin() throws Exception {
 		post("/login", "username", "admin@ACME", "password", "acme123");
@@ -247,7 +238,6 @@ class ConfiguratorHostTest {
 		assertEquals("false", get("/role"));
 	}
 
-	// Job 11, RELATIONAL
 	@Test
 	void relationalEditLockIsHeldTakenOverWhenStaleAndReleasedWithPendingEdits() throws Exception {
 		post("/applications/oms");
@@ -268,7 +258,7 @@ class ConfiguratorHostTest {
 		delete("/lock?session=s1");
 	}
 
-	// Job 11, REDIS: a second service whose home chooses the Redis lock, joined as the host joins it.
+	// A second service whose home chooses the Redis lock, joined as the host joins it.
 	@Test
 	void redisEditLockIsHeldRefusedAndReleased() throws Exception {
 		Path redisHome = Files.createTempDirectory("om-home-redis");
@@ -294,7 +284,6 @@ class ConfiguratorHostTest {
 		service.deleteLockEntery("r2");
 	}
 
-	// Job 12
 	@Test
 	void tablespaceLocationsMustBeDbfFiles() throws Exception {
 		assertTrue(setup("validateValues", "values", tablespace("/u01/oms01.dbf")).getBoolean("success"));
@@ -303,7 +292,6 @@ class ConfiguratorHostTest {
 		assertEquals("Invalid location", invalid.getString("message"));
 	}
 
-	// Job 13
 	@Test
 	void connectionTestLogsInThroughSqlplus() throws Exception {
 		assertTrue(setup("testConnection", "values", db("system", "manager", "")).getBoolean("success"));
@@ -312,7 +300,6 @@ class ConfiguratorHostTest {
 		assertTrue(refused.getString("message").startsWith("ORA-01017"));
 	}
 
-	// Job 14
 	@Test
 	void createdUserCanLogInAndIsNotCreatedTwice() throws Exception {
 		String user = "u" + System.nanoTime();
@@ -324,7 +311,7 @@ class ConfiguratorHostTest {
 		assertFalse(Files.readString(oracle.resolve("args.log")).contains("manager"));
 	}
 
-	// Job 15: the stand-in hands the scripts to PostgreSQL, in the logged-in user's schema.
+	// The sqlplus stand-in hands the scripts to PostgreSQL, in the logged-in user's schema.
 	@Test
 	void seedInstallCreatesTablespaceAndRunsSchemaAndSeedOnce() throws Exception {
 		sql("DROP SCHEMA IF EXISTS system CASCADE");
@@ -350,7 +337,6 @@ class ConfiguratorHostTest {
 		assertFalse(Files.readString(oracle.resolve("args.log")).contains("manager"));
 	}
 
-	// Job 16
 	@Test
 	void channelsAreCreatedOnTheMessageServerForItsUserOnly() throws Exception {
 		int messagePort = freePort();
@@ -367,14 +353,12 @@ class ConfiguratorHostTest {
 		assertFalse(setup("msgConfig", "values", ems(freePort(), "admin")).getBoolean("success"));
 	}
 
-	// Job 17
 	@Test
 	void logLevelChangesOverJmxWithTheRightCredentials() throws Exception {
 		assertTrue(setup("changeLogLevel", "values", jmx("jmxpass")).getBoolean("success"));
 		assertEquals("authFailed", setup("changeLogLevel", "values", jmx("wrong")).getString("message"));
 	}
 
-	// Job 18
 	@Test
 	void environmentVariableIsRead() throws Exception {
 		assertEquals(home.toString(), setup("getEnvVariable", "values", "{\"ENV_NAME\":\"OM_HOME\"}").getJSONObject("message").getString("OM_HOME"));
@@ -382,7 +366,6 @@ class ConfiguratorHostTest {
 		assertEquals("", setup("getEnvVariable", "values", "{\"ENV_NAME\":\"PATH\"}").getJSONObject("message").getString("PATH"));
 	}
 
-	// Job 19
 	@Test
 	void logFilePathsLieInTheHomeDirectory() throws Exception {
 		assertTrue(get("/setup/logFilePath?db=true").matches(home + "/db/oracle/logs/DbSetup_Outputs\\d{4}_\\d{2}_\\d{2}\\.log"));
@@ -406,8 +389,8 @@ class ConfiguratorHostTest {
 				+ "\",\"Username\":\"jmxuser\",\"Password\":\"" + password + "\"}";
 	}
 
-	private JSONObject setup(String job, String... form) throws Exception {
-		return new JSONObject(post("/setup/" + job, form).body());
+	private JSONObject setup(String method, String... form) throws Exception {
+		return new JSONObject(post("/setup/" + method, form).body());
 	}
 
 	private JSONArray categories(String visibility) throws Exception {
