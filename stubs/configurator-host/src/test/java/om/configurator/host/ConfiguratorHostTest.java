@@ -72,7 +72,7 @@ class ConfiguratorHostTest {
 	static {
 		try {
 			home = Files.createTempDirectory("om-home");
-			copyTree(REPO.resolve("001_af/home"), home);
+			copyTree(REPO.resolve("af/home"), home);
 			oracle = Files.createTempDirectory("oracle");
 			copyTree(REPO.resolve("stubs/oracle"), oracle);
 			// This sqlplus also notes its arguments, to show that no password stands on a command line.
