@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -182,9 +183,15 @@ public class Sqlplus {
         return properties;
     }
 
+    /**
+     * Writes the state to a temporary file beside the state file, then moves it into place, so that
+     * a client that kills sqlplus while it writes leaves the former state whole, not a truncated file.
+     */
     static void store(Properties properties, Path path) throws IOException {
-        try (OutputStream out = new FileOutputStream(path.toFile())) {
+        Path temporary = Files.createTempFile(path.getParent(), path.getFileName().toString(), ".tmp");
+        try (OutputStream out = new FileOutputStream(temporary.toFile())) {
             properties.store(out, "sqlplus stand-in state");
         }
+        Files.move(temporary, path, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
 }

@@ -307,6 +307,7 @@ class ConfiguratorHostTest {
 		assertTrue(setup("createUser", "values", values).getBoolean("success"));
 		assertTrue(setup("testConnection", "values", db(user, "pw 1", "")).getBoolean("success"));
 		assertTrue(setup("createUser", "values", values).getString("message").startsWith("ORA-01920"));
+		assertTrue(setup("testConnection", "values", db(user, "pw 1", "")).getBoolean("success"));
 		assertTrue(setup("createUser", "values", values.replace(user, "new " + user)).getString("message").contains("Invalid user name"));
 		assertFalse(Files.readString(oracle.resolve("args.log")).contains("manager"));
 	}
